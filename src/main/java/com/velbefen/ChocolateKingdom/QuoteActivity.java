@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
 
-import k5.g_2;
+import io.github.muddz.styleabletoast.StyleableToast;
 
 public class QuoteActivity extends AppCompatActivity implements TextToSpeech.OnInitListener {
 
@@ -216,8 +216,8 @@ public class QuoteActivity extends AppCompatActivity implements TextToSpeech.OnI
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quote);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.r ( true );
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled ( true );
         // change status bar color api 21 or more
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -419,13 +419,13 @@ public class QuoteActivity extends AppCompatActivity implements TextToSpeech.OnI
                 currentQuote.setFavorite("1");
                 database.updateFavorite(currentQuote);
                 item.setIcon(R.mipmap.fav);
-                g_2.h ( context, "تمت الاضافة الي المفضلة", Toast.LENGTH_LONG,R.style.mytoast).j();
+                StyleableToast.makeText ( context, "تمت الاضافة الي المفضلة", Toast.LENGTH_LONG,R.style.mytoast).show();
             }
             else if (currentQuote.getFavorite().equals("1")) {
                 currentQuote.setFavorite("0");
                 database.updateFavorite(currentQuote);
                 item.setIcon(R.mipmap.not_fav);
-                g_2.h ( context, "تم الحذف من المفضلة", Toast.LENGTH_LONG,R.style.mytoast2).j();
+                StyleableToast.makeText ( context, "تم الحذف من المفضلة", Toast.LENGTH_LONG,R.style.mytoast2).show();
             }
         }
         return true;

@@ -82,9 +82,9 @@ public class QuotesActivity extends AppCompatActivity {
         }
 
         private void loadMoreQuotes() {
-            // Each press advances the offset by 50 and asks for 150 rows from there. For example,
-            // the first press reads LIMIT 50,150. The rows are appended to quotes.
-            loadOffset += 50;
+            // Each press advances the offset by the page size of 150 and asks for 150 rows from
+            // there. For example, the first press reads LIMIT 150,150. The rows are appended to quotes.
+            loadOffset += 150;
             List <Quote> newQuotes = database.getQuotes(" LIMIT " + loadOffset + ",150");
             quotes.addAll(newQuotes);
             int quoteIndex = quotesList.getFirstVisiblePosition();
@@ -112,8 +112,8 @@ public class QuotesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quotes);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.s(true);
-        actionBar.r ( true );
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled ( true );
         // change status bar color api 21 or more
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -132,7 +132,7 @@ public class QuotesActivity extends AppCompatActivity {
                 new InterstitialAdLoadCallback () {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
-                        Log.i( MyApplication.TAG, loadAdError.c ());
+                        Log.i( MyApplication.TAG, loadAdError.getMessage ());
                         // On a failed load the field stays null, so openQuote skips the ad.
                         interstitialAd = null;
                     }
@@ -144,7 +144,7 @@ public class QuotesActivity extends AppCompatActivity {
                         Log.i( MyApplication.TAG, "onAdLoaded");
                         QuotesActivity.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback () {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 // Called when fullscreen content is dismissed.
                                 Log.d("TAG", "The ad was dismissed.");
                             }
@@ -156,7 +156,7 @@ public class QuotesActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 // Called when fullscreen content is shown.
                                 QuotesActivity.this.interstitialAd = null;
                                 Log.d("TAG", "The ad was shown.");
@@ -196,7 +196,7 @@ public class QuotesActivity extends AppCompatActivity {
             quotes.addAll(byAuthor);
         }
         if(mode.equals("isFavorite")) {
-            actionBar.w(getResources ().getText ( R.string.title_activity_favorites ));
+            actionBar.setTitle(getResources ().getText ( R.string.title_activity_favorites ));
             List<Quote> favoriteQuotes = database.getFavoriteQuotes();
             quotes.addAll(favoriteQuotes);
             // The favorites placeholder appears only when no favorites exist. An empty category or

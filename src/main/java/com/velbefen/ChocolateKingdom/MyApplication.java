@@ -1,0 +1,7 @@
+package com.velbefen.ChocolateKingdom;
+
+import android.app.Application;
+
+public class MyApplication extends Application {
+    public static final String TAG = "ChocolateKingdom";
+}

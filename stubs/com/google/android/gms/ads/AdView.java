@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads SDK, which no reachable registry serves: no ad is ever filled.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+// A banner that stays empty.
+public class AdView extends View {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
