@@ -19,7 +19,9 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.btnFavorites).setOnClickListener(v -> openList("isFavorite"));
         findViewById(R.id.btnQuoteDay).setOnClickListener(v -> {
             // the same recipe all day: day of year modulo the number of recipes, plus 1
-            int count = new QuoteDatabase(this).getQuotes("").size();
+            QuoteDatabase database = new QuoteDatabase(this);
+            int count = database.getQuotes("").size();
+            database.close();
             startActivity(new Intent(this, QuoteActivity.class).putExtra("mode", "qteday")
                     .putExtra("id", Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % count + 1));
         });
