@@ -1,6 +1,7 @@
 package com.velbefen.ChocolateKingdom;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Bundle;
 import android.widget.ListView;
 
@@ -20,10 +21,10 @@ public class MainActivity extends AppCompatActivity {
         findViewById(R.id.btnQuoteDay).setOnClickListener(v -> {
             // the same recipe all day: day of year modulo the number of recipes, plus 1
             QuoteDatabase database = new QuoteDatabase(this);
-            int count = database.getQuotes("").size();
+            long count = DatabaseUtils.queryNumEntries(database.getReadableDatabase(), "quotes");
             database.close();
             startActivity(new Intent(this, QuoteActivity.class).putExtra("mode", "qteday")
-                    .putExtra("id", Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % count + 1));
+                    .putExtra("id", (int) (Calendar.getInstance().get(Calendar.DAY_OF_YEAR) % count + 1)));
         });
         ListView categories = findViewById(R.id.categoriesList);
         categories.setOnItemClickListener((parent, view, position, id) -> startActivity(

@@ -26,10 +26,8 @@ public class QuoteDatabase extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         try (InputStream in = context.getAssets().open("quotes.sql")) {
-            byte[] bytes = new byte[in.available()];
-            int length = in.read(bytes);
             // each statement ends a line with ";"
-            for (String statement : new String(bytes, 0, length, StandardCharsets.UTF_8).split(";\n")) {
+            for (String statement : new String(in.readAllBytes(), StandardCharsets.UTF_8).split(";\n")) {
                 if (!statement.trim().isEmpty()) {
                     db.execSQL(statement);
                 }

@@ -53,15 +53,17 @@ public class QuoteActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static Menu select(QuoteActivity activity, int item) {
-        Menu menu = ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
-        if (item != 0) menu.performIdentifierAction(item, 0);
+    private static Menu menu(QuoteActivity activity) {
+        return ((Toolbar) activity.findViewById(androidx.appcompat.R.id.action_bar)).getMenu();
+    }
+
+    private static void select(QuoteActivity activity, int item) {
+        menu(activity).performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        return menu;
     }
 
     private static int icon(QuoteActivity activity, int item) {
-        return shadowOf(select(activity, 0).findItem(item).getIcon()).getCreatedFromResId();
+        return shadowOf(menu(activity).findItem(item).getIcon()).getCreatedFromResId();
     }
 
     @Test
