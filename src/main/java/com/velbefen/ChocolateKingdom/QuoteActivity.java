@@ -135,6 +135,7 @@ public class QuoteActivity extends AppCompatActivity implements TextToSpeech.OnI
             partOneView.setText ( currentQuote.getPartOne () );
             partTwoView.setText ( currentQuote.getPartTwo () );
             loadAuthorImage ();
+            invalidateOptionsMenu ( );
 
         }
     }
@@ -150,6 +151,7 @@ public class QuoteActivity extends AppCompatActivity implements TextToSpeech.OnI
             partOneView.setText ( currentQuote.getPartOne () );
             partTwoView.setText ( currentQuote.getPartTwo () );
             loadAuthorImage ();
+            invalidateOptionsMenu ( );
         }
     }
 
@@ -186,6 +188,7 @@ public class QuoteActivity extends AppCompatActivity implements TextToSpeech.OnI
         // same drawable type.
         if(loadSuccess) {
             Bitmap b = BitmapFactory.decodeStream(inputStream);
+            try { inputStream.close (); } catch (IOException e) { e.printStackTrace (); }
             AuthorPhotoDrawable roundedImage = new AuthorPhotoDrawable ( b );
             authorImage.setImageDrawable( roundedImage);
         }else {
@@ -345,6 +348,7 @@ public class QuoteActivity extends AppCompatActivity implements TextToSpeech.OnI
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_quote, menu);
+        favoriteFlag = currentQuote.getFavorite();
         if (favoriteFlag.equals("0")) {
             menu.findItem(R.id.action_favorite).setIcon(R.mipmap.not_fav);
         }
@@ -374,7 +378,7 @@ public class QuoteActivity extends AppCompatActivity implements TextToSpeech.OnI
         // Only a successful init sets the language and rate. A failed init is logged, and nothing
         // is spoken from here.
         if (status == TextToSpeech.SUCCESS) {
-            Locale locEng = new Locale("en", "UK");
+            Locale locEng = new Locale("en", "GB");
             speech.setLanguage(locEng);
             // A rate of 0.8 is slower than the normal rate of 1.0.
             speech.setSpeechRate(0.8f);

@@ -163,6 +163,12 @@ public class QuoteActivityTest {
         assertEquals("1", new QuoteDatabase(context).getQuoteById(1).getFavorite());
         assertEquals(R.mipmap.fav, icon(activity, R.id.action_favorite));
         assertEquals("تمت الاضافة الي المفضلة", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        select(activity, R.id.night_mode); // rebuilds the menu
+        assertEquals(R.mipmap.fav, icon(activity, R.id.action_favorite));
+        activity.findViewById(R.id.btn_next).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.mipmap.not_fav, icon(activity, R.id.action_favorite));
+        activity.findViewById(R.id.btn_prev).performClick();
         select(activity, R.id.action_favorite);
         assertEquals("0", new QuoteDatabase(context).getQuoteById(1).getFavorite());
         assertEquals(R.mipmap.not_fav, icon(activity, R.id.action_favorite));
