@@ -230,7 +230,7 @@ public class QuoteActivity extends AppCompatActivity implements TextToSpeech.OnI
         getWindow().getDecorView ().setLayoutDirection ( View.LAYOUT_DIRECTION_RTL );
 
         // change font size of the texts with the seek bar
-        fontSeekBar = (SeekBar) findViewById(R.id.seekBar );
+        fontSeekBar = findViewById(R.id.seekBar );
         fontSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -258,16 +258,16 @@ public class QuoteActivity extends AppCompatActivity implements TextToSpeech.OnI
         database = new QuoteDatabase ( this );
 
         // initializing views
-        authorView = (TextView) findViewById(R.id.textAuth);
-        quoteView = (TextView) findViewById(R.id.textQuote);
-        partOneView = (TextView) findViewById(R.id.textPartOne);
-        partTwoView = (TextView) findViewById(R.id.textPartTwo);
+        authorView = findViewById(R.id.textAuth);
+        quoteView = findViewById(R.id.textQuote);
+        partOneView = findViewById(R.id.textPartOne);
+        partTwoView = findViewById(R.id.textPartTwo);
         partOneImage = findViewById(R.id.imgPartOne);
         partTwoImage = findViewById(R.id.imgPartTwo);
         quoteLayout = findViewById(R.id.LinearQuote);
         authorImage = findViewById(R.id.imgcon);
-        ImageButton nextQuoteButton = (ImageButton) findViewById(R.id.btn_next);
-        ImageButton previousQuoteButton = (ImageButton) findViewById(R.id.btn_prev);
+        ImageButton nextQuoteButton = findViewById(R.id.btn_next);
+        ImageButton previousQuoteButton = findViewById(R.id.btn_prev);
 
         // use fonts
         Typeface robotoFont = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
@@ -280,8 +280,8 @@ public class QuoteActivity extends AppCompatActivity implements TextToSpeech.OnI
         quoteView.setTextSize(18);
         authorView.setTypeface(tahomaFont);
 
-        final ImageView adBanner = (findViewById(R.id.quote_banner));
-        final ImageView adBanner_2 = (findViewById(R.id.quote_banner_2));
+        final ImageView adBanner = findViewById(R.id.quote_banner);
+        final ImageView adBanner_2 = findViewById(R.id.quote_banner_2);
 
         // get ads from drawable banner google play or app gallery
         if (getString ( R.string.GooglePlay ).equals ( "True" )) {

@@ -169,10 +169,10 @@ public class QuotesActivity extends AppCompatActivity {
         database = new QuoteDatabase(this);
 
         // ui
-        ImageView noFavoriteImage = (ImageView) findViewById(R.id.NoQuotes);
-        LinearLayout NoQuotesLayout = (LinearLayout) findViewById(R.id.LinearNoQuote);
+        ImageView noFavoriteImage = findViewById(R.id.NoQuotes);
+        LinearLayout NoQuotesLayout = findViewById(R.id.LinearNoQuote);
         adapter = new QuoteAdapter(this,R.layout.quote_items,quotes );
-        quotesList = (ListView) findViewById(R.id.quotesList );
+        quotesList = findViewById(R.id.quotesList );
         final Button btnLoadMore = new Button(this);
         btnLoadMore.setBackgroundResource(R.drawable.btn_green);
         btnLoadMore.setText(getResources().getText(R.string.btn_LoadMore));
