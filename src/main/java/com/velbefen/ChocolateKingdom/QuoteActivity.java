@@ -160,8 +160,8 @@ public class QuoteActivity extends AppCompatActivity implements TextToSpeech.OnI
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The speaker preference defaults to true, so quotes are spoken until the user turns it
         // off.
-        Boolean isSpeak = preferences.getBoolean("prefSpeaker",true );
-        if (isSpeak.equals ( true )) {
+        boolean isSpeak = preferences.getBoolean("prefSpeaker",true );
+        if (isSpeak) {
             String text = currentQuote.getQuote () + "\n" + currentQuote.getAuthor ();
             if (Build.VERSION.SDK_INT == 21) {
                 speech.speak ( text, TextToSpeech.QUEUE_FLUSH, null, null );
