@@ -302,11 +302,11 @@ public class QuoteActivity extends AppCompatActivity implements TextToSpeech.OnI
         // The meaning of "id" depends on the mode. In quote-of-day mode it is a database id passed
         // to getQuoteById; otherwise it is an index into the "array" list.
         position = extras.getInt("id");
-        String isQuoteDay = getIntent ().getExtras ().getString ( "mode" );
+        String mode = getIntent ().getExtras ().getString ( "mode" );
         // "mode" must be present. If it is null, neither branch runs and currentQuote stays null
         // when the texts are filled below.
-        if(isQuoteDay != null) {
-            if (isQuoteDay.equals ( "qteday" )) {
+        if(mode != null) {
+            if (mode.equals ( "qteday" )) {
                 currentQuote = database.getQuoteById ( position );
                 nextQuoteButton.setVisibility(View.GONE);
                 previousQuoteButton.setVisibility(View.GONE);
@@ -333,8 +333,8 @@ public class QuoteActivity extends AppCompatActivity implements TextToSpeech.OnI
         // set flag for favorites
         favoriteFlag = currentQuote.getFavorite();
         // start speech when open quote of day
-        if(isQuoteDay != null){
-            if(isQuoteDay.equals("qteday")){
+        if(mode != null){
+            if(mode.equals("qteday")){
                 // The engine reports readiness through onInit. The speakQuote call there is the
                 // one that runs once initialization has succeeded.
                 speech = new TextToSpeech(this, this);

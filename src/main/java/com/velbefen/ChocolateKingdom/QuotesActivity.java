@@ -170,7 +170,7 @@ public class QuotesActivity extends AppCompatActivity {
 
         // ui
         ImageView noFavoriteImage = findViewById(R.id.NoQuotes);
-        LinearLayout NoQuotesLayout = findViewById(R.id.LinearNoQuote);
+        LinearLayout noQuotesLayout = findViewById(R.id.LinearNoQuote);
         adapter = new QuoteAdapter(this,R.layout.quote_items,quotes );
         quotesList = findViewById(R.id.quotesList );
         final Button btnLoadMore = new Button(this);
@@ -203,7 +203,7 @@ public class QuotesActivity extends AppCompatActivity {
             // author list shows a blank list.
             if(quotes.isEmpty()){
                 noFavoriteImage.setVisibility(View.VISIBLE);
-                NoQuotesLayout.setVisibility(View.VISIBLE);
+                noQuotesLayout.setVisibility(View.VISIBLE);
             }
         }
         if(mode.equals("allQuotes")){
