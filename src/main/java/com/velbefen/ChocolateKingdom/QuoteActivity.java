@@ -163,7 +163,7 @@ public class QuoteActivity extends AppCompatActivity implements TextToSpeech.OnI
         boolean isSpeak = preferences.getBoolean("prefSpeaker",true );
         if (isSpeak) {
             String text = currentQuote.getQuote () + "\n" + currentQuote.getAuthor ();
-            if (Build.VERSION.SDK_INT == 21) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
                 speech.speak ( text, TextToSpeech.QUEUE_FLUSH, null, null );
             } else {
                 speech.speak ( text, TextToSpeech.QUEUE_FLUSH, null );
@@ -378,7 +378,7 @@ public class QuoteActivity extends AppCompatActivity implements TextToSpeech.OnI
         // Only a successful init sets the language and rate. A failed init is logged, and nothing
         // is spoken from here.
         if (status == TextToSpeech.SUCCESS) {
-            Locale locEng = new Locale("en", "GB");
+            Locale locEng = Locale.UK;
             speech.setLanguage(locEng);
             // A rate of 0.8 is slower than the normal rate of 1.0.
             speech.setSpeechRate(0.8f);
